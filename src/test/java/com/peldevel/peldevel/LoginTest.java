@@ -57,7 +57,6 @@ public class LoginTest {
         assertEquals("演示用户", GlobalData.getNickname());
         assertEquals("13800000001", GlobalData.getMobilePhone());
         assertEquals(1, GlobalData.getLevel());
-        shadowOf(main).getNextStartedActivity(); // LoginActivity: GlobalData was empty before the stored login was read
         main.findViewById(R.id.tv_person1).performClick();
         Intent center = shadowOf(main).getNextStartedActivity();
         MyCenterActivity myCenter = Robolectric.buildActivity(MyCenterActivity.class, center).setup().get();

@@ -19,4 +19,4 @@ for i in $(seq 50); do
     (echo > /dev/tcp/127.0.0.1/8089) 2>/dev/null && break
     sleep 0.1
 done
-mvn -B clean test
+mvn -B clean test "$@"

@@ -12,8 +12,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,7 +95,7 @@ public class PhotoUploadTest {
         upload();
         waitUntil(() -> shadowOf(photolist).peekNextStartedActivity() != null);
         Intent web = shadowOf(photolist).getNextStartedActivity();
-        WebView page = (WebView) ((android.view.ViewGroup) Robolectric.buildActivity(ObjectWebviewActivity.class, web).setup().get()
+        WebView page = (WebView) ((ViewGroup) Robolectric.buildActivity(ObjectWebviewActivity.class, web).setup().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(page).getLastLoadedUrl();
         assertEquals(SERVER + "/andobj.php?oid=" + web.getStringExtra("goodsid"), url);
@@ -130,6 +132,30 @@ public class PhotoUploadTest {
 
         photolist.onActivityResult(3, 10002, null);
         assertEquals("已经拍满最大图片数量24张。", latestDialog());
+    }
+
+    @Test
+    public void aTileIsPreviewedAndItsCrossRemovesThePhoto() throws Exception {
+        File second = jpeg(new File(GlobalData.getPictureCacheDirtory(), "second.jpg"));
+        for (File photo : new File[]{album, second}) {
+            GlobalData.setPicturePath(photo.getPath());
+            photolist.onActivityResult(3, 10002, null);
+        }
+        addTile();
+        RecyclerView grid = photolist.findViewById(R.id.recyclerview);
+        grid.getChildAt(1).findViewById(R.id.imageViewBig).performClick();
+        Intent preview = shadowOf(photolist).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(second.getPath(), preview.getStringExtra("filename"));
+        ImageView shown = (ImageView) ((ViewGroup) Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(64, shown.getDrawable().getIntrinsicWidth());
+
+        grid.getChildAt(0).findViewById(R.id.imageViewSmall).performClick();
+        addTile();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewSmall).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageViewSmall).getVisibility());
     }
 
     @Test

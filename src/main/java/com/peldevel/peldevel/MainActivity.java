@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
         String txt = PropertyConfig.getProperties(this.getApplicationContext()).getProperty("WebSiteUrl");
         GlobalData.setWebSiteUrl(txt);
 
-        //登录
-        if(TextUtils.isEmpty(GlobalData.getrsaUserName())){
+        //登录（GlobalData在下面才读取缓存，这里直接看缓存的登录）
+        if(TextUtils.isEmpty(getSharedPreferences("workaroundforme", MODE_PRIVATE).getString("rsausername", "").trim())){
 
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
 
                 }
 
@@ -195,6 +196,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
 
                 }
 
@@ -226,6 +228,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
 
                 }
 
@@ -249,6 +252,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
 
                 }
 
@@ -271,6 +275,7 @@ public class MainActivity extends AppCompatActivity {
 
                 String searchStr = editTextSearch.getText().toString();
                 if( searchStr.length() > 0 ) {
+                    searchStr = searchStr.replace("'", "''");//单引号转义，作为SQL字符串的内容
                     GlobalData.setWheresql("and tiaoxingma like '%" + searchStr + "%' or name like '%" +searchStr +"%'  order by create_time desc");
                     homeFragment.GetHomeData();
                 }
@@ -292,6 +297,7 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
+                    return;
 
                 }
 
@@ -333,6 +339,7 @@ public class MainActivity extends AppCompatActivity {
 
             String orignation = data.getStringExtra("orignation");
             if( orignation.length() > 0 ) {
+                orignation = orignation.replace("'", "''");
                 GlobalData.setWheresql(" and orignation like '%" + orignation + "%'  order by create_time desc");
                 homeFragment.GetHomeData();
             }

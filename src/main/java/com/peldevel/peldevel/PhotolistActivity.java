@@ -740,6 +740,18 @@ public class PhotolistActivity extends AppCompatActivity {
                 }
         } catch (Exception e) {
                 e.printStackTrace();
+                // 超时、连不上或应答不是JSON：结束等待，告诉用户
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        UploadAlertDialog.dismiss();
+                        new AlertDialog.Builder(PhotolistActivity.this)
+                                .setMessage("请求出错！")
+                                .setIcon(R.mipmap.ic_launcher)
+                                .setPositiveButton("确定", null)
+                                .create()
+                                .show();
+                    }
+                });
             }
             button_upload.setEnabled(true);
 
@@ -789,6 +801,9 @@ public class PhotolistActivity extends AppCompatActivity {
             opts.inSampleSize = (int)sampleSize>0 ? (int)sampleSize : 1; //(int)sampleSize表示将图片的长和宽压缩几倍（2表示变成原来的1/2，4变成原来的1/4）
 
             bitmap = BitmapFactory.decodeFile(filename, opts); //通过获取到的filename源路名，把图片读到内存中
+            if (bitmap == null) {//文件不在或读不出：空的方格
+                return null;
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             System.out.println(width + " " + height);

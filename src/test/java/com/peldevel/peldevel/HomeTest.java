@@ -88,6 +88,10 @@ public class HomeTest {
         ((EditText) main.findViewById(R.id.editTextSearch)).setText("6920202888883");
         main.findViewById(R.id.button_sousuo).performClick();
         waitUntil(() -> rows().size() == 1 && rows().get(0).contains("蓝牙耳机"));
+        // a quote is searched for as text: nothing matches, and the last answer does not stay
+        ((EditText) main.findViewById(R.id.editTextSearch)).setText("蓝牙耳机'");
+        main.findViewById(R.id.button_sousuo).performClick();
+        waitUntil(() -> rows().isEmpty());
 
         main.onRequestPermissionsResult(1, new String[]{"storage"}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil(() -> rows().size() >= 3);

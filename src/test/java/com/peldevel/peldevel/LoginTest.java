@@ -46,6 +46,18 @@ public class LoginTest {
     }
 
     @Test
+    public void buttonsWithoutLoginOpenOnlyLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int button : new int[]{R.id.button_tiaoxingma, R.id.takephoto1, R.id.textViewFilter}) {
+            main.findViewById(button).performClick();
+        }
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void loginStoresTheProfileThatMainActivityAndMyCenterShow() throws Exception {
         final LoginActivity login = typeAndLogin("demo", "demo123");
         waitUntil(() -> login.isFinishing());
@@ -54,6 +66,7 @@ public class LoginTest {
 
         reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull("a stored login needs no login screen", shadowOf(main).getNextStartedActivity());
         assertEquals("演示用户", GlobalData.getNickname());
         assertEquals("13800000001", GlobalData.getMobilePhone());
         assertEquals(1, GlobalData.getLevel());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -162,6 +163,26 @@ public class PhotoUploadTest {
         upload();
         waitUntil(() -> latestDialog().contains("登录验证失败"));
         assertNull(shadowOf(photolist).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerEndsTheWaitWithAnError() throws Exception {
+        photograph(addTile(), true);
+        GlobalData.setWebSiteUrl("http://127.0.0.1:1");
+        upload();
+        AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+        waitUntil(() -> "请求出错！".equals(latestDialog()));
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void anAlbumPickWithoutAFileLeavesARemovableTile() throws Exception {
+        photolist.onActivityResult(PhotolistActivity.RC_CHOOSE_PHOTO, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/404")));
+        addTile();
+        RecyclerView grid = photolist.findViewById(R.id.recyclerview);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewSmall).getVisibility());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //识别条形码
-        TextView imageButtonCam = (TextView) findViewById(R.id.button_tiaoxingma);
+        TextView imageButtonCam = findViewById(R.id.button_tiaoxingma);
         imageButtonCam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //个人中心
-        TextView person = (TextView) findViewById(R.id.tv_person1);
+        TextView person = findViewById(R.id.tv_person1);
         person.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView takeTextView = (TextView) findViewById(R.id.takephoto1);
+        TextView takeTextView = findViewById(R.id.takephoto1);
         takeTextView.setOnClickListener(new View.OnClickListener() {
 
 
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewZonghe = (TextView) findViewById(R.id.textViewZonghe);
+        TextView textViewZonghe = findViewById(R.id.textViewZonghe);
         textViewZonghe.setOnClickListener(new View.OnClickListener() {
 
 
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewViewNum = (TextView) findViewById(R.id.textViewViewNum);
+        TextView textViewViewNum = findViewById(R.id.textViewViewNum);
         textViewViewNum.setOnClickListener(new View.OnClickListener() {
 
 
@@ -265,10 +265,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //搜索框
-        editTextSearch = (TextView) findViewById(R.id.editTextSearch);
+        editTextSearch = findViewById(R.id.editTextSearch);
 
         //搜索按钮
-        TextView button_sousuo = (TextView) findViewById(R.id.button_sousuo);
+        TextView button_sousuo = findViewById(R.id.button_sousuo);
         button_sousuo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //筛选
-        TextView textViewFilter = (TextView) findViewById(R.id.textViewFilter);
+        TextView textViewFilter = findViewById(R.id.textViewFilter);
         textViewFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

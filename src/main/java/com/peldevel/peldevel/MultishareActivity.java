@@ -94,7 +94,7 @@ public class MultishareActivity extends AppCompatActivity {
 
         // Each share button builds the same web card: an andobj.php link for goodsid with title,
         // description and thumbnail. Only the stored kind and the target platform differ.
-        TextView sharetofriend = (TextView) this.findViewById(R.id.sharetofriend);sharetofriend.setOnClickListener(new View.OnClickListener() {
+        TextView sharetofriend = this.findViewById(R.id.sharetofriend);sharetofriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The thumbnail is fetched with URL.openStream, which cannot run on the UI thread,
@@ -172,7 +172,7 @@ public class MultishareActivity extends AppCompatActivity {
             }
         });
 
-        TextView sharetoweixin = (TextView) this.findViewById(R.id.sharetoweixin);sharetoweixin.setOnClickListener(new View.OnClickListener() {
+        TextView sharetoweixin = this.findViewById(R.id.sharetoweixin);sharetoweixin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Thread(new Runnable() {
@@ -230,7 +230,7 @@ public class MultishareActivity extends AppCompatActivity {
 
         // Unlike the WeChat buttons, this path does not check whether the app is installed before
         // sharing.
-        TextView sharetoqq = (TextView) this.findViewById(R.id.sharetoqq);sharetoqq.setOnClickListener(new View.OnClickListener() {
+        TextView sharetoqq = this.findViewById(R.id.sharetoqq);sharetoqq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Thread(new Runnable() {
@@ -272,7 +272,7 @@ public class MultishareActivity extends AppCompatActivity {
 
         // Puts the same obj.php link on the clipboard as copylink; the share buttons use
         // andobj.php instead.
-        TextView sharetoemail = (TextView) this.findViewById(R.id.sharetoemail);sharetoemail.setOnClickListener(new View.OnClickListener() {
+        TextView sharetoemail = this.findViewById(R.id.sharetoemail);sharetoemail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -295,7 +295,7 @@ public class MultishareActivity extends AppCompatActivity {
             }
         });
 
-        TextView copylink = (TextView) this.findViewById(R.id.copylink);copylink.setOnClickListener(new View.OnClickListener() {
+        TextView copylink = this.findViewById(R.id.copylink);copylink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -318,7 +318,7 @@ public class MultishareActivity extends AppCompatActivity {
             }
         });
 
-        TextView cancel = (TextView) this.findViewById(R.id.cancel);
+        TextView cancel = this.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -144,7 +144,7 @@ public class PhotolistActivity extends AppCompatActivity {
             cache.mkdirs();
         }
         //绑定数据源
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         // The grid has three columns.
         recyclerview.setLayoutManager(new GridLayoutManager(this, 3));//Grid,方格
         imageUrls = new ArrayList<>();

@@ -102,7 +102,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
 
-                String[] rev = (String[]) msg.obj;
                 if (msg.what == 10) {
 
                         GlobalData.setWheresql("");
@@ -403,9 +402,6 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case MY_PERMISSIONS_REQUEST_CAMERA: {
 
-                if (grantResults.length > 0) {
-                    int cameraPermissionCheck = grantResults[0];
-                }
                 return;
             }
 // 其他 case 判断

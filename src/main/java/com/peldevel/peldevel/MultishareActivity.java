@@ -516,7 +516,6 @@ public class MultishareActivity extends AppCompatActivity {
                     }
 
                     case ON_ERROR: {
-                        UiError error = (UiError) msg.obj;
                         Toast.makeText(mContext, "QQ分享出错！", Toast.LENGTH_SHORT).show();
                         break;
                     }

@@ -473,15 +473,11 @@ public class PhotolistActivity extends AppCompatActivity {
             // images.
             params.put("rsapass", GlobalData.getrsaUserPass());
 
-            // This is a final reference so the anonymous thread can capture it. It points to the
-            // same map, not a copy.
-            final Map<String , String> params_copy = params;
-
             button_upload.setEnabled(false);
 
             new Thread() {
                 public void run() {
-                    toUploadFile(RequestURL, params_copy);
+                    toUploadFile(RequestURL, params);
                 };
             }.start();
 
@@ -813,10 +809,9 @@ public class PhotolistActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-            String lastor = "hehe";
             // The add-tile entry gets the add icon and hides the small view, so onSmallClick can
             // only come from a photo tile.
-            if (imageUrls.get(position).equals(lastor)) {
+            if (imageUrls.get(position).equals("hehe")) {
                 holder.imageViewBig.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 holder.imageViewBig.setImageResource(R.mipmap.addpicture);
                 holder.imageViewSmall.setVisibility(View.GONE);

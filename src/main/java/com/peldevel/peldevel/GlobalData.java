@@ -60,7 +60,7 @@ public class GlobalData {
     public static void SaveObjID(String v) { ObjID = v; }
 
     //照片缓存目录
-    public static String getPictureCacheDirtory() {
+    public static String getPictureCacheDirectory() {
         return Environment.getExternalStorageDirectory().getPath() + "/peldevel/pictures";
     }
 }

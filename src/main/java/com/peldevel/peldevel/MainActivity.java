@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private File cache;
     HomeFragment homeFragment;
 
-    public static int REQUEST_TIAOXINAMA_CODE = 2313;
+    public static int REQUEST_TIAOXINGMA_CODE = 2313;
     Handler HandlerListen;
 
     TextView editTextSearch;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 //缩略图cachefiledir
-        String picCacheDir = GlobalData.getPictureCacheDirtory();
+        String picCacheDir = GlobalData.getPictureCacheDirectory();
         cache = new File(picCacheDir);
         if (!cache.exists()) {
             cache.mkdirs();
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        else if (requestCode == REQUEST_TIAOXINAMA_CODE)
+        else if (requestCode == REQUEST_TIAOXINGMA_CODE)
         {
             String serialNumberStr = ScanActivity.onResult(requestCode, resultCode, data);
             editTextSearch.setText( serialNumberStr );
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 // 权限被用户同意
-                    String picCacheDir = GlobalData.getPictureCacheDirtory();
+                    String picCacheDir = GlobalData.getPictureCacheDirectory();
                     cache = new File(picCacheDir);
                     if (!cache.exists()) {
                         cache.mkdirs();

@@ -434,7 +434,7 @@ public class MultishareActivity extends AppCompatActivity {
         private static final int ON_ERROR = 1;
 
         private Context mContext;
-        private boolean mIsCaneled;
+        private boolean mIsCanceled;
         private String mScope;
 
         public BaseUIListener(Context context) {
@@ -449,7 +449,7 @@ public class MultishareActivity extends AppCompatActivity {
         @Override
         public void onCancel() {
             // Once cancel() has been called, the message is dropped before it reaches the handler.
-            if (this.mIsCaneled) {
+            if (this.mIsCanceled) {
                 return;
             }
             Message msg = this.mHandler.obtainMessage();
@@ -459,7 +459,7 @@ public class MultishareActivity extends AppCompatActivity {
 
         @Override
         public void onComplete(Object response) {
-            if (this.mIsCaneled) {
+            if (this.mIsCanceled) {
                 return;
             }
             Message msg = this.mHandler.obtainMessage();
@@ -470,7 +470,7 @@ public class MultishareActivity extends AppCompatActivity {
 
         @Override
         public void onError(UiError error) {
-            if (this.mIsCaneled) {
+            if (this.mIsCanceled) {
                 return;
             }
             Message msg = this.mHandler.obtainMessage();
@@ -484,7 +484,7 @@ public class MultishareActivity extends AppCompatActivity {
         }
 
         public void cancel() {
-            this.mIsCaneled = true;
+            this.mIsCanceled = true;
         }
 
         /**
@@ -647,14 +647,14 @@ public class MultishareActivity extends AppCompatActivity {
                 }
 
                 //处理返回值
-                JSONObject getusername = new JSONObject(sb.toString());
-                final String username2=getusername.getString("msg");
+                JSONObject jsonObject = new JSONObject(sb.toString());
+                final String message=jsonObject.getString("msg");
 
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MultishareActivity.this, username2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MultishareActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -32,7 +32,7 @@ public class PhotographActivity extends AppCompatActivity {
         findViewById(R.id.takepicture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File dir = new File(GlobalData.getPictureCacheDirtory());
+                File dir = new File(GlobalData.getPictureCacheDirectory());
                 dir.mkdirs();
                 pictureFile = new File(dir, goodsid + "_" + System.currentTimeMillis() + ".jpg");
                 Uri uri = FileProvider.getUriForFile(PhotographActivity.this, getPackageName() + ".fileprovider", pictureFile);

@@ -62,7 +62,7 @@ public class PhotolistActivity extends AppCompatActivity {
     RecyclerView recyclerview;
     PassengerAdapter passengerAdapter;
     private File cache;
-    private final int CAMREA_RESQUSET = 1;
+    private final int CAMERA_REQUEST = 1;
     Handler HandlerListen;
 
     TextView button_upload;
@@ -138,8 +138,8 @@ public class PhotolistActivity extends AppCompatActivity {
         // field and passed to the capture screen.
         goodsid = recData.getString("goodsid");
         //如果没有相册，则新建
-        String PictureCacheDirtory = GlobalData.getPictureCacheDirtory();
-        cache = new File(PictureCacheDirtory);
+        String PictureCacheDirectory = GlobalData.getPictureCacheDirectory();
+        cache = new File(PictureCacheDirectory);
         if (!cache.exists()) {
             cache.mkdirs();
         }
@@ -276,17 +276,17 @@ public class PhotolistActivity extends AppCompatActivity {
      */
     void RequestReadWritePermission(){
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int checkCallPhonePermission1 = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || checkCallPhonePermission1 != PackageManager.PERMISSION_GRANTED ){
+            int writePermission = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPermission = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if(writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED ){
                 // 进入到这里代表没有权限.
                 ActivityCompat.requestPermissions(PhotolistActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,}, 1);
             }
 
             // 检查该权限是否已经获取
-            int i = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(PhotolistActivity.this, Manifest.permission.CAMERA);
             // 权限是否已经 授权 GRANTED---授权  DENIED---拒绝
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有授予该权限，就去请求
                 ActivityCompat.requestPermissions(PhotolistActivity.this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
             }
@@ -510,8 +510,9 @@ public class PhotolistActivity extends AppCompatActivity {
      */
     private void toUploadFile(final String RequestURL, Map<String, String> params) {
         requestTime = 0;
-        // This local shadows the static requestTime and holds the start time in milliseconds. Line
-        // 575 stores the elapsed whole seconds in the static field, so 12500 ms becomes 12.
+        // This local shadows the static requestTime and holds the start time in milliseconds.
+        // The end of the upload stores the elapsed whole seconds in the static field, so 12500 ms
+        // becomes 12.
         long requestTime = System.currentTimeMillis();
         long responseTime = 0;
 

@@ -42,7 +42,7 @@ public class PhotoUploadTest {
     public void setUp() throws Exception {
         reset();
         login("demo123");
-        album = jpeg(new File(GlobalData.getPictureCacheDirtory(), "album.jpg"));
+        album = jpeg(new File(GlobalData.getPictureCacheDirectory(), "album.jpg"));
         TakephotobeginActivity begin = Robolectric.buildActivity(TakephotobeginActivity.class).setup().get();
         ((EditText) begin.findViewById(R.id.field)).setText("BOX" + System.nanoTime());
         begin.findViewById(R.id.confirm).performClick();
@@ -134,7 +134,7 @@ public class PhotoUploadTest {
 
     @Test
     public void aTileIsPreviewedAndItsCrossRemovesThePhoto() throws Exception {
-        File second = jpeg(new File(GlobalData.getPictureCacheDirtory(), "second.jpg"));
+        File second = jpeg(new File(GlobalData.getPictureCacheDirectory(), "second.jpg"));
         for (File photo : new File[]{album, second}) {
             GlobalData.setPicturePath(photo.getPath());
             photolist.onActivityResult(3, 10002, null);
@@ -198,7 +198,7 @@ public class PhotoUploadTest {
         photolist.findViewById(R.id.imagesize).performClick();
         Intent asked = shadowOf(photolist).getNextStartedActivityForResult().intent;
         assertEquals(ArRulerActivity.class.getName(), asked.getComponent().getClassName());
-        File contour = jpeg(new File(GlobalData.getPictureCacheDirtory(), "ar.jpg"));
+        File contour = jpeg(new File(GlobalData.getPictureCacheDirectory(), "ar.jpg"));
         shadowOf(photolist).receiveResult(asked, 9, new Intent().putExtra("Maxlength", 1.236).putExtra("arsavefile", contour.getPath()));
         assertNotNull(photolist.findViewById(R.id.imagesize).getBackground());
         photograph(addTile(), true);

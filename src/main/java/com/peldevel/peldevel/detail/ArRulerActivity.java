@@ -221,7 +221,7 @@ public class ArRulerActivity extends AppCompatActivity implements GLSurfaceView.
         Matrix flip = new Matrix();
         flip.preScale(1, -1);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, flip, false);
-        final File file = new File(GlobalData.getPictureCacheDirtory(), "ar_" + System.currentTimeMillis() + ".jpg");
+        final File file = new File(GlobalData.getPictureCacheDirectory(), "ar_" + System.currentTimeMillis() + ".jpg");
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
